@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.MediaScannerConnection;
@@ -310,7 +311,7 @@ public class RecordService extends Service implements Handler.Callback{
 
     private void createVirtualDisplay() {
         mVirtualDisplay = mMediaProjection.createVirtualDisplay("WLGame",
-                RecordHelper.screenWidth, RecordHelper.screenHeight, RecordHelper.screenDpi, VirtualDisplay.FLAG_AUTO_MIRROR,
+                RecordHelper.screenWidth, RecordHelper.screenHeight, RecordHelper.screenDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                 mMediaRecorder.getSurface(), null, null);
     }
 }

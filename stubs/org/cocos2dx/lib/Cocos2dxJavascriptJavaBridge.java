@@ -1,0 +1,13 @@
+package org.cocos2dx.lib;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the Cocos2d-x engine's script bridge: there is no script engine here, so it logs the
+ * script that it is given.
+ */
+public class Cocos2dxJavascriptJavaBridge {
+    public static void evalString(String value) {
+        Log.i("Cocos2dxJavascriptJavaBridge", value);
+    }
+}
