@@ -210,6 +210,7 @@ public class RecordService extends Service implements Handler.Callback{
 
 
         _isRuning = false;
+        _isPause = false;
         // Clearing the projection makes the next startRecord build one again from the stored
         // result data.
         mMediaProjection = null;
