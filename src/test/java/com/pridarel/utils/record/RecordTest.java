@@ -185,9 +185,14 @@ public class RecordTest {
     }
 
     @Test
-    public void aRefusedCaptureIsReportedAndRecordsNothing() {
+    public void aRefusedPermissionOrCaptureIsReportedAndRecordsNothing() {
+        RecordHelper.startRecord("game.mp4");
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity).grantPermissions(request.requestedPermissions);
         startRecording(Activity.RESULT_CANCELED);
         seconds(3);
-        assertEquals(List.of("onRecordCallback(-1,\"用户拒绝录屏\")"), messages());
+        assertEquals(List.of("onRecordCallback(-1,\"没有录屏权限\")", "onRecordCallback(-1,\"用户拒绝录屏\")"), messages());
     }
 }
