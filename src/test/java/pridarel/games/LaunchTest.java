@@ -24,15 +24,13 @@ public class LaunchTest {
         StaticState.set(SplashActivity.class, "mActivity", null);
     }
 
-    /** Waits for the splash's own thread to route, about two seconds. */
+    /** Waits for the splash's own thread to route and close, about two seconds. */
     private static Intent routed(Activity splash) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
+        for (int i = 0; i < 50 && !splash.isFinishing(); i++) {
             Thread.sleep(100);
-            next = shadowOf(splash).getNextStartedActivity();
         }
         assertTrue(splash.isFinishing());
-        return next;
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     @Test
