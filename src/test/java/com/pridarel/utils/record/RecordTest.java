@@ -122,12 +122,17 @@ public class RecordTest {
         return rows;
     }
 
-    @Test
-    public void recordsCountsAndAddsTheVideoToTheMediaStore() throws Exception {
+    /** Records for some seconds, writes the file as the encoder would, and stops on the game's word. */
+    private void recordAndStop(int seconds) throws Exception {
         startRecording(Activity.RESULT_OK);
-        seconds(5);
+        seconds(seconds);
         new FileOutputStream(output).close();
         RecordHelper.stopRecord();
+    }
+
+    @Test
+    public void recordsCountsAndAddsTheVideoToTheMediaStore() throws Exception {
+        recordAndStop(5);
 
         assertEquals(List.of("onRecordCallback(1,\"开始录制\")", "onRecordCallback(2,\"1\")", "onRecordCallback(2,\"2\")",
                 "onRecordCallback(2,\"3\")", "onRecordCallback(2,\"4\")", "onRecordCallback(2,\"5\")",
@@ -140,10 +145,7 @@ public class RecordTest {
 
     @Test
     public void aRecordingShorterThanTheMinimumIsDeleted() throws Exception {
-        startRecording(Activity.RESULT_OK);
-        seconds(2);
-        new FileOutputStream(output).close();
-        RecordHelper.stopRecord();
+        recordAndStop(2);
 
         assertEquals("onRecordCallback(-1,\"录像时长过短\")", last());
         assertFalse(output.exists());
