@@ -60,7 +60,8 @@ public class SplashActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // Runs on a background thread, so enterGame calls startActivity and finish off the main
-        // thread. Every onStart starts a new thread, so returning to this screen can route again.
+        // thread. Every onStart starts a new thread; one that wakes after the splash has finished
+        // does nothing, so returning to this screen routes only once.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -102,6 +103,9 @@ public class SplashActivity extends Activity {
     }
 
     private void enterGame() {
+        if (isFinishing()) {
+            return;
+        }
         Utils.init(this);
         // An unset flag reads as not agreed, so the privacy screen is shown.
         if (!SPUtils.getInstance().getBoolean("game_agreePrivacy")) {

@@ -140,7 +140,9 @@ public class RecordService extends Service implements Handler.Callback{
         if (_isPause){
             _isPause = false;
             mMediaRecorder.resume();
-            // Restarts the tick chain that a paused tick left unposted.
+            // Restarts the tick chain that a paused tick left unposted; a tick still pending from
+            // before the pause is dropped, so only one chain runs.
+            mHandler.removeMessages(MSG_TYPE_COUNT_DOWN);
             mHandler.sendEmptyMessageDelayed(MSG_TYPE_COUNT_DOWN, 1000);
             RecordUtils.postResumeRecord();
         }else{
@@ -194,11 +196,12 @@ public class RecordService extends Service implements Handler.Callback{
             return;
         }
 
-        // If stop throws, the recorder is released rather than reset, and the display and
-        // projection are left as they are.
+        // If stop throws, the recorder is released without a reset, and the display and
+        // projection are released as well.
         try {
             mMediaRecorder.stop();
             mMediaRecorder.reset();
+            mMediaRecorder.release();
             mMediaRecorder = null;
             mVirtualDisplay.release();
             mMediaProjection.stop();
@@ -206,6 +209,8 @@ public class RecordService extends Service implements Handler.Callback{
             r.printStackTrace();
             mMediaRecorder.release();
             mMediaRecorder = null;
+            mVirtualDisplay.release();
+            mMediaProjection.stop();
         }
 
 
@@ -262,7 +267,9 @@ public class RecordService extends Service implements Handler.Callback{
 
         // The recorder must be prepared before its surface can feed the virtual display, and both
         // must exist before start.
-        setUpMediaRecorder();
+        if (!setUpMediaRecorder()) {
+            return false;
+        }
         createVirtualDisplay();
         mMediaRecorder.start();
 
@@ -275,7 +282,7 @@ public class RecordService extends Service implements Handler.Callback{
         return true;
     }
 
-    private void setUpMediaRecorder() {
+    private boolean setUpMediaRecorder() {
         // A new recorder is made only after stopRecord cleared the old one; the output path is
         // fixed at that point.
         if (mMediaRecorder == null){
@@ -305,9 +312,13 @@ public class RecordService extends Service implements Handler.Callback{
             mMediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
-            // A failed prepare is only reported; startRecord still goes on to start.
+            // A failed prepare is reported and startRecord returns without starting; the reset
+            // lets the next start set the recorder up again.
+            mMediaRecorder.reset();
             RecordHelper.callbackMsg(-1, "设置录屏参数失败！");
+            return false;
         }
+        return true;
     }
 
     private void createVirtualDisplay() {

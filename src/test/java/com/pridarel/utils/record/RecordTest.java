@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.display.DisplayManager;
+import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
 import android.os.Binder;
 import android.os.Bundle;
@@ -25,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -178,12 +184,52 @@ public class RecordTest {
         seconds(1);
         assertEquals("onRecordCallback(2,\"3\")", last());
 
+        // A resume within the same second keeps one count a second.
+        RecordHelper.setPause(true);
+        RecordHelper.setPause(false);
+        seconds(1);
+        assertEquals("onRecordCallback(2,\"4\")", last());
+
         // A recording stopped while paused leaves the next one counting.
         RecordHelper.setPause(true);
         RecordHelper.stopRecord();
         startRecording(Activity.RESULT_OK);
         seconds(1);
         assertEquals("onRecordCallback(2,\"1\")", last());
+    }
+
+    /** A device's recorder that fails to stop, as on a very short recording, or to prepare. */
+    @Implements(MediaRecorder.class)
+    public static class FailingRecorder {
+        static boolean prepareFails;
+
+        @Implementation
+        protected void prepare() throws IOException {
+            if (prepareFails) {
+                throw new IOException("prepare failed");
+            }
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new IllegalStateException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingRecorder.class)
+    public void aFailingRecorderReleasesTheCaptureAndStartsNothing() {
+        DisplayManager displays = activity.getSystemService(DisplayManager.class);
+        FailingRecorder.prepareFails = false;
+        startRecording(Activity.RESULT_OK);
+        RecordHelper.stopRecord();
+        assertEquals(1, displays.getDisplays().length);
+
+        FailingRecorder.prepareFails = true;
+        ShadowLog.clear();
+        startRecording(Activity.RESULT_OK);
+        seconds(2);
+        assertEquals(List.of("onRecordCallback(-1,\"设置录屏参数失败！\")"), messages());
     }
 
     @Test
