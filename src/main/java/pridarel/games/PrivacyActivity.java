@@ -72,23 +72,23 @@ public class PrivacyActivity extends Activity {
         View view = View.inflate(this, R.layout.wl_activity_privacy_general, null);
         setContentView(view);
 
-        TextView title = (TextView) view.findViewById(com.pridarel.lib.R.id.title);
+        TextView title = view.findViewById(com.pridarel.lib.R.id.title);
         title.setText("用户协议和隐私政策");
 
-        TextView context = (TextView) view.findViewById(R.id.context);
+        TextView context = view.findViewById(R.id.context);
         // The span text must be set before the movement method, otherwise the ClickableSpans below
         // do not receive taps.
         context.setText(getClickableSpan());
 
         context.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Button refuse = (Button) view.findViewById(R.id.closebtn);
+        Button refuse = view.findViewById(R.id.closebtn);
         refuse.setOnClickListener(v -> {
             System.exit(0);
         });
         setOnTouchListener(refuse);
 
-        Button confirm = (Button) view.findViewById(R.id.surebtn);
+        Button confirm = view.findViewById(R.id.surebtn);
         confirm.setOnClickListener(v -> {
             // Utils.init runs before SPUtils is used, matching the order in
             // SplashActivity.enterGame.
@@ -110,20 +110,20 @@ public class PrivacyActivity extends Activity {
         DialogUtils.getInstance().template(this, R.layout.wl_activity_privacy_general, Gravity.CENTER, 0, false, false, new DialogUtils.ViewInterface() {
             @Override
             public void getChildView(View view, int position, Dialog dialog) {
-                TextView title = (TextView) view.findViewById(com.pridarel.lib.R.id.title);
+                TextView title = view.findViewById(com.pridarel.lib.R.id.title);
                 title.setText("用户协议和隐私政策");
 
-                TextView context = (TextView) view.findViewById(R.id.context);
+                TextView context = view.findViewById(R.id.context);
                 context.setText(getClickableSpan());
                 context.setMovementMethod(LinkMovementMethod.getInstance());
 
-                Button refuse = (Button) view.findViewById(R.id.closebtn);
+                Button refuse = view.findViewById(R.id.closebtn);
                 refuse.setOnClickListener(v -> {
                     System.exit(0);
                 });
                 setOnTouchListener(refuse);
 
-                Button confirm = (Button) view.findViewById(R.id.surebtn);
+                Button confirm = view.findViewById(R.id.surebtn);
                 confirm.setOnClickListener(v -> {
                     Utils.init(PrivacyActivity.this);
                     SPUtils.getInstance().put("game_agreePrivacy", true);
@@ -138,14 +138,14 @@ public class PrivacyActivity extends Activity {
 
     private void showPrivacyInfoDialog(String titleStr, String privacyStr) {
         DialogUtils.getInstance().template(this, R.layout.wl_activity_privacy_info, Gravity.CENTER, 1, false, true, (view, position, dialog) -> {
-            TextView title = (TextView) view.findViewById(com.pridarel.lib.R.id.title);
+            TextView title = view.findViewById(com.pridarel.lib.R.id.title);
             title.setText(titleStr);
 
-            TextView context = (TextView) view.findViewById(R.id.context);
+            TextView context = view.findViewById(R.id.context);
             context.setText(privacyStr);
             context.setMovementMethod(LinkMovementMethod.getInstance());
 
-            ImageView close = (ImageView) view.findViewById(R.id.close);
+            ImageView close = view.findViewById(R.id.close);
             close.setOnClickListener(v -> {
                 dialog.dismiss();
             });

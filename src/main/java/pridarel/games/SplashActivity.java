@@ -143,7 +143,7 @@ public class SplashActivity extends Activity {
                 int newUiOptions = SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_FULLSCREEN |
                         SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | SYSTEM_UI_FLAG_IMMERSIVE_STICKY | SYSTEM_UI_FLAG_LAYOUT_STABLE;
-                Object[] invokeArgs = {Integer.valueOf(newUiOptions)};
+                Object[] invokeArgs = {newUiOptions};
 
                 Cocos2dxReflectionHelper.invokeInstanceMethod(getWindow().getDecorView(),
                         "setSystemUiVisibility", new Class[]{int.class}, invokeArgs);
