@@ -315,7 +315,7 @@ public class RecordService extends Service implements Handler.Callback{
             // A failed prepare is reported and startRecord returns without starting; the reset
             // lets the next start set the recorder up again.
             mMediaRecorder.reset();
-            RecordHelper.callbackMsg(-1, "设置录屏参数失败！");
+            RecordHelper.callbackMsg(RecordUtils.CODE_ERROR, "设置录屏参数失败！");
             return false;
         }
         return true;
