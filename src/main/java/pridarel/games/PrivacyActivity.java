@@ -75,12 +75,12 @@ public class PrivacyActivity extends Activity {
         TextView title = view.findViewById(com.pridarel.lib.R.id.title);
         title.setText("用户协议和隐私政策");
 
-        TextView context = view.findViewById(R.id.context);
+        TextView content = view.findViewById(R.id.context);
         // The span text must be set before the movement method, otherwise the ClickableSpans below
         // do not receive taps.
-        context.setText(getClickableSpan());
+        content.setText(getClickableSpan());
 
-        context.setMovementMethod(LinkMovementMethod.getInstance());
+        content.setMovementMethod(LinkMovementMethod.getInstance());
 
         Button refuse = view.findViewById(R.id.closebtn);
         refuse.setOnClickListener(v -> {
@@ -113,9 +113,9 @@ public class PrivacyActivity extends Activity {
                 TextView title = view.findViewById(com.pridarel.lib.R.id.title);
                 title.setText("用户协议和隐私政策");
 
-                TextView context = view.findViewById(R.id.context);
-                context.setText(getClickableSpan());
-                context.setMovementMethod(LinkMovementMethod.getInstance());
+                TextView content = view.findViewById(R.id.context);
+                content.setText(getClickableSpan());
+                content.setMovementMethod(LinkMovementMethod.getInstance());
 
                 Button refuse = view.findViewById(R.id.closebtn);
                 refuse.setOnClickListener(v -> {
@@ -141,9 +141,9 @@ public class PrivacyActivity extends Activity {
             TextView title = view.findViewById(com.pridarel.lib.R.id.title);
             title.setText(titleStr);
 
-            TextView context = view.findViewById(R.id.context);
-            context.setText(privacyStr);
-            context.setMovementMethod(LinkMovementMethod.getInstance());
+            TextView content = view.findViewById(R.id.context);
+            content.setText(privacyStr);
+            content.setMovementMethod(LinkMovementMethod.getInstance());
 
             ImageView close = view.findViewById(R.id.close);
             close.setOnClickListener(v -> {

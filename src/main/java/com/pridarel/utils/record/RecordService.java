@@ -205,8 +205,8 @@ public class RecordService extends Service implements Handler.Callback{
             mMediaRecorder = null;
             mVirtualDisplay.release();
             mMediaProjection.stop();
-        }catch (Exception r) {
-            r.printStackTrace();
+        }catch (Exception e) {
+            e.printStackTrace();
             mMediaRecorder.release();
             mMediaRecorder = null;
             mVirtualDisplay.release();
