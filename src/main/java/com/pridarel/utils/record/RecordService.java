@@ -176,12 +176,10 @@ public class RecordService extends Service implements Handler.Callback{
             long devFree = bytes / (1024 * 1024);
 
             if (devFree < 4) {//容量存储不足
-                String res = "存储空间不足";
-                stopRecord(res);
+                stopRecord("存储空间不足");
                 _curRecordTime = 0;
             }else if (++_curRecordTime >= RecordHelper.maxRecordTime) {
-                String res = "录制已达最大时长";
-                stopRecord(res);
+                stopRecord("录制已达最大时长");
                 _curRecordTime = 0;
             } else {
                 RecordUtils.postRecording(_curRecordTime);
