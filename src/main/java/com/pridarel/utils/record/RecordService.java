@@ -194,22 +194,18 @@ public class RecordService extends Service implements Handler.Callback{
             return;
         }
 
-        // If stop throws, the recorder is released without a reset, and the display and
-        // projection are released as well.
+        // If stop throws, the recorder is released without a reset; the recorder, display and
+        // projection are released either way.
         try {
             mMediaRecorder.stop();
             mMediaRecorder.reset();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
-            mVirtualDisplay.release();
-            mMediaProjection.stop();
         }catch (Exception e) {
             e.printStackTrace();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
-            mVirtualDisplay.release();
-            mMediaProjection.stop();
         }
+        mMediaRecorder.release();
+        mMediaRecorder = null;
+        mVirtualDisplay.release();
+        mMediaProjection.stop();
 
 
         _isRuning = false;
@@ -313,7 +309,7 @@ public class RecordService extends Service implements Handler.Callback{
             // A failed prepare is reported and startRecord returns without starting; the reset
             // lets the next start set the recorder up again.
             mMediaRecorder.reset();
-            RecordHelper.callbackMsg(RecordUtils.CODE_ERROR, "设置录屏参数失败！");
+            RecordUtils.postErrorRecord("设置录屏参数失败！");
             return false;
         }
         return true;
